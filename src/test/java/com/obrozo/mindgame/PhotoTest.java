@@ -44,6 +44,11 @@ public class PhotoTest {
 		System.setOut(console);
 	}
 
+	// What the game received: the stand-in's lines, without the example's request lines.
+	String received() {
+		return out.toString().replaceAll("request .*\n", "");
+	}
+
 	// Answers the crop that Photo asks for, checks it, and checks what the game received.
 	void assertCropSent(Photo photo, Uri source) {
 		Intent crop = answer(photo, Activity.RESULT_OK);
@@ -51,7 +56,7 @@ public class PhotoTest {
 		assertEquals(source, crop.getData());
 		assertEquals(Uri.fromFile(new File(CROP)), crop.getParcelableExtra("output"));
 		assertEquals(180, crop.getIntExtra("outputX", 0));
-		assertEquals("UnitySendMessage Manager GetPhotoPath " + CROP + "\n", out.toString().replaceAll("request .*\n", ""));
+		assertEquals("UnitySendMessage Manager GetPhotoPath " + CROP + "\n", received());
 	}
 
 	@Test
@@ -86,7 +91,7 @@ public class PhotoTest {
 		Photo unmounted = start("Photo", "cat");
 		assertFalse(answer(unmounted, Activity.RESULT_OK).hasExtra(MediaStore.EXTRA_OUTPUT));
 		assertNull(shadowOf(unmounted).getNextStartedActivityForResult());
-		assertEquals("", out.toString().replaceAll("request .*\n", ""));
+		assertEquals("", received());
 
 		// Below API 19 the picker is ACTION_GET_CONTENT.
 		int sdk = Build.VERSION.SDK_INT;
