@@ -79,9 +79,9 @@ public class Photo extends Activity {
 	
 	 @Override  
 	    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {  
-	        // Cancelled results and results with no intent are dropped, and super is then not
-	        // called either.
-	        if(resultCode != RESULT_CANCELED && intent != null){  
+	        // Cancelled results and results with no intent end the activity, and super is then not
+	        // called. The camera writes to the file that PhotoOpen gave it, so it may return no intent.
+	        if(resultCode != RESULT_CANCELED && (intent != null || requestCode == CODE_CAMERA_REQUEST)){  
 	            switch (requestCode) {  
 	            case CODE_GALLERY_REQUEST:  
 	                cropRawPhoto(intent.getData());  
@@ -92,6 +92,8 @@ public class Photo extends Activity {
 	                    // the same NAME.
 	                    File tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + NAME);  
 	                    cropRawPhoto(Uri.fromFile(tempFile));  
+	                } else {
+	                    finish();
 	                }  
 	                break;  
 	            case CODE_RESULT_REQUEST:  
@@ -100,9 +102,12 @@ public class Photo extends Activity {
 	                	// Unity receives.
 	                	UnityPlayer.UnitySendMessage("Manager", "GetPhotoPath", NAME);
 	                }  
+	                finish();
 	                break;  
 	            }  
 	            super.onActivityResult(requestCode, resultCode, intent);  
+	        } else {
+	            finish();
 	        }  
 	   } 
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,8 @@ public class PhotoExample {
 	}
 
 	// Prints Photo's next request and answers it with resultCode (the picker's answer carries the
-	// picked image); returns the request, or null when Photo asked nothing more.
+	// picked image; a camera given an output file answers with no intent, as most camera apps do);
+	// returns the request, or null when Photo asked nothing more.
 	static Intent answer(Photo photo, int resultCode) {
 		ShadowActivity.IntentForResult request = shadowOf(photo).getNextStartedActivityForResult();
 		if (request == null) {
@@ -37,7 +39,9 @@ public class PhotoExample {
 		}
 		Intent asked = request.intent;
 		System.out.println("request " + asked.getAction() + " " + asked.getData() + " " + asked.getType() + " " + asked.getExtras());
-		Intent result = asked.hasCategory(Intent.CATEGORY_OPENABLE) ? new Intent().setData(PICKED) : new Intent();
+		Intent result = asked.hasCategory(Intent.CATEGORY_OPENABLE) ? new Intent().setData(PICKED)
+				: MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction()) && asked.hasExtra(MediaStore.EXTRA_OUTPUT) ? null
+				: new Intent();
 		shadowOf(photo).receiveResult(asked, resultCode, result);
 		return asked;
 	}

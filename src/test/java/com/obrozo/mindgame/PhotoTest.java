@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,7 @@ public class PhotoTest {
 		assertEquals(Uri.fromFile(new File(CROP)), crop.getParcelableExtra("output"));
 		assertEquals(180, crop.getIntExtra("outputX", 0));
 		assertEquals("UnitySendMessage Manager GetPhotoPath " + CROP + "\n", received());
+		assertTrue(photo.isFinishing());
 	}
 
 	@Test
@@ -81,16 +83,18 @@ public class PhotoTest {
 
 	@Test
 	public void branches() {
-		// A cancelled result ends the flow: no crop is asked and nothing is sent.
+		// A cancelled result ends the flow: no crop is asked, nothing is sent and the screen closes.
 		Photo cancelled = start("Photo", "cat");
 		answer(cancelled, Activity.RESULT_CANCELED);
 		assertNull(shadowOf(cancelled).getNextStartedActivityForResult());
+		assertTrue(cancelled.isFinishing());
 
 		// Without mounted storage the camera gets no output file and its result is not cropped.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		Photo unmounted = start("Photo", "cat");
 		assertFalse(answer(unmounted, Activity.RESULT_OK).hasExtra(MediaStore.EXTRA_OUTPUT));
 		assertNull(shadowOf(unmounted).getNextStartedActivityForResult());
+		assertTrue(unmounted.isFinishing());
 		assertEquals("", received());
 
 		// Below API 19 the picker is ACTION_GET_CONTENT.
