@@ -28,15 +28,15 @@ public class Photo extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		  imageView =(ImageView)this.findViewById(R.style.NotificationText);
+		  imageView =findViewById(R.style.NotificationText);
 		  String type =this.getIntent().getStringExtra("type");
 		  String name = this.getIntent().getStringExtra("name");
 		  // The "type" extra must be present. Only "Photo" opens the camera; any other value opens
 		  // the picker.
 		  if(type.equals("Photo")){
-			  Photo.this.PhotoOpen(name);
+			  PhotoOpen(name);
 		  }else{
-			  Photo.this.LocateOpen(name);
+			  LocateOpen(name);
 		  }
 	}
 	
