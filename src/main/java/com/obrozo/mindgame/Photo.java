@@ -48,7 +48,7 @@ public class Photo extends Activity {
 	       NAME = name+".png";
 	       // ACTION_OPEN_DOCUMENT exists only from API 19, so older versions use
 	       // ACTION_GET_CONTENT.
-	       if(Build.VERSION.SDK_INT < 19){
+	       if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 	    	   intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);  
 	       }else{
 	    	   intentFromGallery.setAction(Intent.ACTION_OPEN_DOCUMENT);  
