@@ -113,8 +113,7 @@ public class Photo extends Activity {
 
 	 public void cropRawPhoto(Uri uri) {  
 	          
-	      String strPackgeName=getApplicationInfo().packageName;  
-	      String path = "/mnt/sdcard/Android/data/"+strPackgeName+"/files";
+	      String path = "/mnt/sdcard/Android/data/"+getApplicationInfo().packageName+"/files";
 	        Intent intent = new Intent("com.android.camera.action.CROP");  
 	        intent.setDataAndType(uri, "image/*");  
 	        intent.putExtra("crop", true);  
